@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import com.calbedor.lib.util.fragment.FragmentUtil;
 import com.calbedor.lib.view.TopBar;
 import com.calbedor.xizang.gov.R;
+import com.calbedor.xizang.gov.constant.XZConstant;
 import com.calbedor.xizang.gov.fragment.HomeFragment;
 import com.calbedor.xizang.gov.fragment.MenuFragment;
 import com.calbedor.xizang.gov.fragment.SettingFragment;
@@ -117,7 +118,7 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
             case "关于我们":
                 //显示一个网页
                 FragmentUtil.startFragmentActivity(this,
-                        "http://www.portal.example/mobile/about.html",
+                        XZConstant.URL_ABOUT,
                         XZWebViewFragment.class,"关于我们");
                 break;
             case "推荐给朋友":

@@ -37,7 +37,7 @@ public class SearchResultFragment extends ListFragmentV3<TRSItem> {
         isTimingUpdate = false;
         // Only pull-down refresh is allowed.
         mPullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        showContent(true);
+        showContent();
     }
 
     @Override
