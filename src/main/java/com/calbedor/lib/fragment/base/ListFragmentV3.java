@@ -262,10 +262,18 @@ public abstract class ListFragmentV3<T> extends TRSUrlFragment implements Adapte
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Loads the first page once, on first visibility. isFirstLoad is cleared only after the
-		// call, so the cache fallback in loadData applies to this first attempt alone.
+		// call, so the cache fallback in loadData applies to this first attempt alone. ViewPager
+		// makes a page visible before its onCreate builds the views, so the load is posted.
 		if (isProLoad && isVisibleToUser && isFirstLoad) {
-			loadData(FIRST_PAGE_INDEX);
-			isFirstLoad = false;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (isFirstLoad) {
+						loadData(FIRST_PAGE_INDEX);
+						isFirstLoad = false;
+					}
+				}
+			});
 		}
 	}
 
@@ -292,8 +300,8 @@ public abstract class ListFragmentV3<T> extends TRSUrlFragment implements Adapte
 				showLoading();
 				String pageData = CacheUtil.getFirstPageData(getUrl());
 				if (!TextUtils.isEmpty(pageData)) {
-					analysisData(pageData, true);
 					showContent();
+					analysisData(pageData, true);
 				} else {
 					showRetry();
 				}
@@ -322,7 +330,7 @@ public abstract class ListFragmentV3<T> extends TRSUrlFragment implements Adapte
 					if (isUpdate) {
 						CacheUtil.restoreFirstPageData(getUrl(), response);
 						mLastRefreshTime = TimeUtil.getNowTime();
-						SpUtil.getInstance(getActivity()).setValue(getUrl(), mLastRefreshTime);
+						SpUtil.getInstance(mBaseView.getContext()).setValue(getUrl(), mLastRefreshTime);
 					}
 					mCurrentPageIndex = pageIndex;
 					closeUpdate();

@@ -75,7 +75,7 @@ public class UpdateHelper {
     }
 
     private static void showUpdatePopWindow(final UpdateInfo info, final Context applicationContext) {
-        if (builder == null) {
+        // Built on each call: the builder holds this context and info, and a later call may come from a new activity.
             builder = new AlertDialog.Builder(applicationContext)
                     .setMessage("有可用更新, 是否下载? \n\n更新日志：\n" + info.getChangelog())
                     .setPositiveButton("下载", new DialogInterface.OnClickListener() {
@@ -94,7 +94,6 @@ public class UpdateHelper {
 
                         }
                     });
-        }
 
         builder.show();
 
