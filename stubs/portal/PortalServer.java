@@ -56,10 +56,6 @@ public class PortalServer {
         return mServer.getAddress().getPort();
     }
 
-    public void stop() {
-        mServer.stop(0);
-    }
-
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (SEARCH_PATH.equals(path)) {

@@ -2,7 +2,6 @@
 // Android's own share chooser (ACTION_SEND). The other setters are kept as calls and do nothing.
 package cn.sharesdk.onekeyshare;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -32,9 +31,6 @@ public class OnekeyShare {
         send.putExtra(Intent.EXTRA_SUBJECT, mTitle);
         send.putExtra(Intent.EXTRA_TEXT, text);
         Intent chooser = Intent.createChooser(send, mTitle);
-        if (!(context instanceof Activity)) {
-            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(chooser);
     }
 

@@ -17,7 +17,7 @@ import com.calbedor.lib.view.ProgressWebView;
  * 显示 getUrl() 网页的 Fragment，页面内的链接仍在本 WebView 中打开。
  * 子类的布局须有 id 为 web 的 ProgressWebView。
  */
-public class WebViewFragment extends TRSUrlFragment {
+public abstract class WebViewFragment extends TRSUrlFragment {
 
     protected View mView;
     protected ProgressWebView web;
@@ -30,11 +30,6 @@ public class WebViewFragment extends TRSUrlFragment {
         WebViewHelper.setWebViewConfig(web);
         web.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
-            }
-
-            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 WebViewFragment.this.onPageFinished();
@@ -45,9 +40,7 @@ public class WebViewFragment extends TRSUrlFragment {
         return mView;
     }
 
-    protected int getLayoutId() {
-        return R.layout.fragment_web_view;
-    }
+    protected abstract int getLayoutId();
 
     protected void initView() {
     }

@@ -30,7 +30,7 @@ public class OfflineReaderServer extends Service {
     private boolean isRunning = false;
 
     /**
-     * 缓存写在CacheUtil的位置，即应用的缓存目录（XZApp传入的cacheDir）
+     * context 和 cacheDir 不需保存：CacheUtil 自己写在应用的缓存目录，即 XZApp 传入的同一个目录
      */
     public static void init(Context context, File cacheDir, OffLineLevelItem root, OffLineProgressUI ui) {
         mRootLevel = root;
