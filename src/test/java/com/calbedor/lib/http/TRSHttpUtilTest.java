@@ -9,13 +9,16 @@ import com.calbedor.lib.http.callback.TRSFileUploadHttpCallback;
 import com.calbedor.lib.http.callback.TRSStringHttpCallback;
 import com.calbedor.lib.http.request.TRSHttpRequest;
 import com.calbedor.xizang.gov.TestPortal;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class TRSHttpUtilTest {
@@ -34,16 +37,30 @@ public class TRSHttpUtilTest {
         });
         assertTrue(got[0].startsWith("1=com.calbedor.lib.fragment.base.SimpleTitleFragment"));
 
+        // A server of its own that keeps the body it receives
+        byte[][] received = new byte[1][];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received[0] = exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes());
+            exchange.close();
+        });
+        server.start();
         File file = File.createTempFile("upload", null);
-        Files.write(file.toPath(), new byte[20000]);
-        TRSHttpUtil.getInstance().uploadFile(request(TRSConfig.FIRST_MENU_URL, file), new TRSFileUploadHttpCallback() {
+        byte[] bytes = new byte[20000];
+        new Random(1).nextBytes(bytes);
+        Files.write(file.toPath(), bytes);
+        TRSHttpUtil.getInstance().uploadFile(request("http://127.0.0.1:" + server.getAddress().getPort() + "/upload", file), new TRSFileUploadHttpCallback() {
             public void onProgress(long written, long total, boolean reading) { note(written, total, reading); }
 
             public void onError(String msg) {}
 
             public void onResponse(String response) { got[0] = response; }
         });
-        TestPortal.waitUntil(() -> got[0].contains("公告") && progress[2] == 1);
+        TestPortal.waitUntil(() -> got[0].equals("ok") && progress[2] == 1);
+        server.stop(0);
+        assertArrayEquals(bytes, received[0]);
         assertArrayEquals(new long[]{20000, 20000, 1}, progress);
 
         File png = new File("stubs/portal/data/xzzzqrmzfmobile/images/news1.png");

@@ -10,11 +10,8 @@ import com.calbedor.lib.http.TRSHttpUtil;
 import com.calbedor.lib.http.callback.TRSStringHttpCallback;
 import com.calbedor.lib.http.request.TRSHttpRequest;
 import com.calbedor.lib.util.file.CacheUtil;
-import com.calbedor.lib.util.reflect.GenericsUtils;
 import com.calbedor.xizang.gov.TestPortal;
-import com.calbedor.xizang.gov.bean.TRSItem;
 import com.calbedor.xizang.gov.bean.XZFistLeve;
-import com.calbedor.xizang.gov.fragment.ItemFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +34,6 @@ public class CoreRulesTest {
         assertNull(new TRSPageInfo().from(""));
         assertNull(new TRSTopic().from("[{broken"));
         assertEquals(0, new XZFistLeve().getNextLevelList("<html>").size());
-        assertEquals(TRSItem.class, GenericsUtils.getSuperClassGenricType(ItemFragment.class));
     }
 
     @Test

@@ -110,8 +110,9 @@ public abstract class ListFragment<T> extends TRSUrlFragment implements AdapterV
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mBaseView = inflater.inflate(getLayoutID(), null);
         initView();
-        // Forced so the banner is built from topics parsed before the view existed.
-        updateViewByData(true);
+        // Forced only when topics were parsed before the view existed; the first answer builds
+        // or removes the banner otherwise.
+        updateViewByData(topics != null);
         return mBaseView;
     }
 

@@ -353,8 +353,8 @@ public abstract class ListFragmentV3<T> extends TRSUrlFragment implements Adapte
 		showContent();
 		closeUpdate();
 		// A failed first-page load keeps any existing items and allows only pull-down; with no
-		// items the retry view shows. A failed later page leaves the list and offers a retry in
-		// the footer.
+		// items the retry view shows. A failed later page leaves the list with both pulls, as a
+		// successful load does, and offers a retry in the footer.
 		if (isUpdate) {
 			if (mData.size() > 0) {
 				footerView.setVisibility(View.GONE);
@@ -365,6 +365,7 @@ public abstract class ListFragmentV3<T> extends TRSUrlFragment implements Adapte
 		} else {
 			footerView.setText(mStrNextPageRetry);
 			footerView.setVisibility(View.VISIBLE);
+			mPullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
 		}
 	}
 

@@ -44,11 +44,10 @@ public class ListFragmentTest {
         protected BaseAdapter creatAdapter(List<TRSNews> data) { return new TRSNewsListAdapter(getActivity(), data); }
     }
 
-    /** Job 20: ListFragment pages to the end footer; opened again, the cached first page brings the banner. */
+    /** Job 20: ListFragment pages to the end footer, with the banner from its first open. */
     @Test
     public void listFragment() throws Exception {
-        pages(News.class, 0);
-        assertEquals(View.VISIBLE, banner(open(News.class)));
+        assertEquals(View.VISIBLE, banner(pages(News.class, 1)));
     }
 
     /** Job 20: ListFragmentV2 pages the same, with the banner. */

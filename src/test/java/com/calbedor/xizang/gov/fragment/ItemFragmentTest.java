@@ -121,7 +121,7 @@ public class ItemFragmentTest {
         assertEquals(View.GONE, states.getChildAt(0).getVisibility());
     }
 
-    /** A failed later page shows the retry footer and its tap loads that page; a failed first page shows retry. */
+    /** A failed later page shows the retry footer, pull down still works after a failed retry, and its tap loads that page; a failed first page shows retry. */
     @Test
     public void failedPagesOfferRetry() throws Exception {
         // The channel list itself has no index_1.json
@@ -130,6 +130,13 @@ public class ItemFragmentTest {
         pull(f, false);
         TestPortal.waitUntil(() -> footer(f).getVisibility() == View.VISIBLE);
         assertFooter(f, "加载失败 点击重试");
+        // The footer's retry fails again; pulling down still reloads the first page
+        footer(f).performClick();
+        TestPortal.waitUntil(() -> refresh(f).getState() == PullToRefreshBase.State.RESET);
+        pull(f, true);
+        TestPortal.waitUntil(() -> footer(f).getVisibility() == View.GONE);
+        pull(f, false);
+        TestPortal.waitUntil(() -> footer(f).getVisibility() == View.VISIBLE);
         f.setUrl(XWLM + "yw/index.json");
         footer(f).performClick();
         TestPortal.waitUntil(() -> rows(f) == 5);
