@@ -13,7 +13,7 @@ import com.calbedor.lib.http.request.TRSHttpRequest;
 public class TRSHttpUtil {
     public static final int GET = 0;
     public static final int POST = 1;
-    private static TRSHttpUtil mInstance = null;
+    private static volatile TRSHttpUtil mInstance = null;
     /**
      * Every request goes through this one provider; changing the implementation means changing
      * only this field.

@@ -206,8 +206,9 @@ public class TRSIndicator extends LinearLayout {
         if (position >=mTabCount-2) {//关键判断点
             //移动控件的视图滚动的距离来达到标题滚动
             ((View) getParent()).scrollTo((int) (((position-mTabCount+2) + positionOffset) * (getScreenWidth() / mTabCount)), 0);
+            // Scrolling the parent does not redraw this view, so the triangle is redrawn here too.
+            invalidate();
         } else {//自然使用
-            // Only this branch calls invalidate, so the triangle is redrawn at the new offset.
             invalidate();//重绘
         }
     }

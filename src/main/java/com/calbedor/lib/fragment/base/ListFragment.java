@@ -249,8 +249,9 @@ public abstract class ListFragment<T> extends TRSUrlFragment implements AdapterV
             public void onResponse(String response) {
                 // Based on the page of this response, not on whichever request came last.
                 isUpdate = (pageIndex == FIRST_PAGE_INDEX);
-                closeUpdate(isUpdate);
+                // Parsed first: the close may reset the pull at once, and RESET shows what is parsed.
                 analysisData(response, isUpdate);
+                closeUpdate(isUpdate);
                 if (pageIndex == FIRST_PAGE_INDEX) {
                     // Only the first page is cached per URL; preLoad reads it on the next
                     // creation.
@@ -321,6 +322,7 @@ public abstract class ListFragment<T> extends TRSUrlFragment implements AdapterV
             mData.clear();
             mData.addAll(addData);
             addData = null;
+            mAdapter.notifyDataSetChanged();
         }
         return listdata.size();
     }

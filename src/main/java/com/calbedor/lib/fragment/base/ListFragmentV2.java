@@ -53,6 +53,8 @@ public abstract class ListFragmentV2<T> extends TRSUrlFragment implements Adapte
     protected long mLastRefreshTime = 0;
     public static final int FIRST_PAGE_INDEX = 0;
     protected int mRequestPageIndex = 0;
+    // The page of the last failed load; the retry view asks for it again.
+    private int mFailedPageIndex = FIRST_PAGE_INDEX;
     protected long mStartRefreshTime = 0;
     private static final long AUTO_REFRESH_TIME = 1000 * 60 * 10;
     public static final int DEFAULT_PAGE_SIZE = 10;
@@ -269,13 +271,14 @@ public abstract class ListFragmentV2<T> extends TRSUrlFragment implements Adapte
                         SpUtil.getInstance(getActivity()).setValue(getUrl(), mLastRefreshTime);
                     }
                     // The index advances only on success, so a failed pull-up asks for the same
-                    // next page again. Retry reloads the last page that loaded.
+                    // next page again.
                     mRequestPageIndex = pageIndex;
                     closeUpdate(isUpdate);
                 }
 
                 @Override
                 public void onError(String error) {
+                    mFailedPageIndex = pageIndex;
                     showRetry();
                     closeUpdate(true);
                     // No data on error: the page state is rebuilt from an empty response without
@@ -294,7 +297,7 @@ public abstract class ListFragmentV2<T> extends TRSUrlFragment implements Adapte
                 retryView.findViewById(R.id.id_btn_retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loadData(mRequestPageIndex);
+                        loadData(mFailedPageIndex);
                     }
                 });
             }
@@ -344,6 +347,7 @@ public abstract class ListFragmentV2<T> extends TRSUrlFragment implements Adapte
             mData.clear();
             mData.addAll(addData);
             addData = null;
+            mAdapter.notifyDataSetChanged();
         }
         return listdata.size();
     }

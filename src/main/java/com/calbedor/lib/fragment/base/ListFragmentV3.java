@@ -321,6 +321,8 @@ public abstract class ListFragmentV3<T> extends TRSUrlFragment implements Adapte
 			TRSHttpUtil.getInstance().loadString(request, new TRSStringHttpCallback() {
 				@Override
 				public void onResponse(String response) {
+					// From this response's page: another load may have started since.
+					isUpdate = pageIndex == FIRST_PAGE_INDEX;
 					// Shown before parsing, since analysisListData may switch to the empty view
 					// when no items arrive.
 					showContent();
@@ -338,6 +340,7 @@ public abstract class ListFragmentV3<T> extends TRSUrlFragment implements Adapte
 
 				@Override
 				public void onError(String error) {
+					isUpdate = pageIndex == FIRST_PAGE_INDEX;
 					onGetError(error);
 				}
 			});

@@ -108,7 +108,11 @@ public abstract class TabFragment<T> extends TRSUrlFragment {
     }
 
     protected void completeLoad() {
-
+        // The caller's selected tab, once its page exists; later loads keep the page shown.
+        if (viewPager != null && index != -1) {
+            viewPager.setCurrentItem(index);
+            index = -1;
+        }
     }
 
     @Override

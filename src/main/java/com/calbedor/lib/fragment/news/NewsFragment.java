@@ -6,9 +6,11 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.calbedor.lib.R;
 import com.calbedor.lib.adapter.NewsPageAdapter;
+import com.calbedor.lib.app.TRSApplication;
 import com.calbedor.lib.base.TRSUrlFragment;
 import com.calbedor.lib.bean.TRSMenu;
 import com.calbedor.lib.view.TRSIndicator;
@@ -35,7 +37,8 @@ public class NewsFragment extends TRSUrlFragment {
         OkHttpUtils.get().url(getUrl()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                e.printStackTrace();
+                Toast.makeText(TRSApplication.App(), "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -46,6 +49,7 @@ public class NewsFragment extends TRSUrlFragment {
                 List<TRSMenu> chan = (List) new TRSMenu().fromArray(response);
                 menuList.clear();
                 menuList.addAll(chan);
+                if(adapter!=null)
                 adapter.notifyDataSetChanged();
                 // The tab strip is bound only after the channels arrive, always starting on page
                 // 0.

@@ -24,8 +24,7 @@ import okhttp3.Call;
  */
 public abstract class AnalysisDataHelper<T>{
     /**
-     * Set on every getData call; the response handler compares against it to tell the latest
-     * request from older ones.
+     * Set on every getData call.
      */
     protected  String currentUrl;//当前请求的url
     protected BaseAdapter adapter;
@@ -77,10 +76,9 @@ public abstract class AnalysisDataHelper<T>{
             @Override
             public void onResponse(String response) {
                 boolean isCurrent=false;
-                // This is a reference comparison, true only while no later getData call has stored
-                // a different String in currentUrl. Only then is the list replaced, the page
-                // cached and the refresh time stored.
-                if(url==currentUrl){
+                // True only for the first page's URL. Only then is the list replaced, the page
+                // cached and the refresh time stored; a later page is appended.
+                if(url.equals(AnalysisDataHelper.this.url)){
                     isCurrent=true;
                 }
                 analysisData(response, isCurrent);

@@ -44,6 +44,12 @@ public class RawUtils {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

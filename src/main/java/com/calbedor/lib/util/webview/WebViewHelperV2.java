@@ -162,6 +162,8 @@ public class WebViewHelperV2 {
         showAtLoation = false;
         showParentView = null;
         onFontSizeChangeListenter = null;
+        // The popup holds the views and context it was built with; the next show builds it anew.
+        popupWindow = null;
     }
 
 
@@ -181,8 +183,8 @@ public class WebViewHelperV2 {
     private static PopupWindow popupWindow;
 
     private static void showFontSizeControlView(View view) {
-        // The popup and its seek bar are built once and reused. The seek-bar listener keeps the
-        // view from the first show and uses its context for saving.
+        // The popup and its seek bar are built at the first show after a reset and reused until
+        // the next one. The seek-bar listener keeps the view from that show for saving.
         if (popupWindow == null) {
             createPopwindow(view);
         }

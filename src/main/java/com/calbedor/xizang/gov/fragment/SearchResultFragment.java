@@ -14,6 +14,7 @@ import com.calbedor.xizang.gov.bean.TRSItem;
 import com.calbedor.xizang.gov.constant.XZConstant;
 import com.calbedor.xizang.gov.util.ClickHelper;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 public class SearchResultFragment extends ListFragmentV3<TRSItem> {
@@ -55,7 +56,7 @@ public class SearchResultFragment extends ListFragmentV3<TRSItem> {
                 url = "";
             else {
                 try {
-                    url = getUrl() + (keywords);
+                    url = getUrl() + URLEncoder.encode(keywords, "UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                     url = "";
@@ -63,9 +64,13 @@ public class SearchResultFragment extends ListFragmentV3<TRSItem> {
                 }
             }
         } else {
-            // The keyword is appended as given, e.g. "x" on page 1 gives URL_SEARCH +
+            // The keyword is appended URL-encoded, e.g. "x" on page 1 gives URL_SEARCH +
             // "x&page_index=1".
-            url = getUrl() +( keywords )+ "&page_index=" + pageIndex;
+            try {
+                url = getUrl() + URLEncoder.encode(keywords, "UTF-8") + "&page_index=" + pageIndex;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return url;

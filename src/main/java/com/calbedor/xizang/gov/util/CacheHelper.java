@@ -112,7 +112,8 @@ public class CacheHelper implements View.OnClickListener {
                         tv_file_size.setWidth(viewWidth);
                         tv_file_size.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                         calculateAnimator = createAnimatore("正在计算");
-                        calculateAnimator.start();
+                        // The size may already have come before this first layout; then there is nothing to animate.
+                        if (filesize == -1) calculateAnimator.start();
                     }
                 });
             } else {

@@ -53,11 +53,12 @@ public class ImageNewsViewHolder extends TRSAbsMultiTypeListAdapter.TRSViewHolde
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first image is read at click time to supply the caption and picture URL, and
-                // the item's own URL is shared as the link.
+                // The first image, if any, is read at click time to supply the caption and picture
+                // URL, and the item's own URL is shared as the link.
+                boolean hasImage = item.getImage() != null && item.getImage().size() > 0;
                 ShareHelper.showShare(context, item.getTitle(),
-                        ((TRSImage) item.getImage().get(0)).getPic_title(), item.getUrl(),
-                        ((TRSImage) item.getImage().get(0)).getPic_url(), null);
+                        hasImage ? ((TRSImage) item.getImage().get(0)).getPic_title() : null, item.getUrl(),
+                        hasImage ? ((TRSImage) item.getImage().get(0)).getPic_url() : null, null);
             }
         });
     }

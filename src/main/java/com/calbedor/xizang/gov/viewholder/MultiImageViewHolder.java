@@ -49,7 +49,7 @@ public class MultiImageViewHolder extends TRSAbsMultiTypeListAdapter.TRSViewHold
             image_layout.getChildAt(i).setVisibility(View.GONE);
         }
         // 当实际的图片数大于可显示图片数的时候，以可显示的图片数为准，否则显示实际的图片数
-        int realCount = item.getImage().size();
+        int realCount = item.getImage() == null ? 0 : item.getImage().size();
         // For example, with 3 slots, 5 images fill slots 0 to 2, and 1 image fills slot 0 only.
         for (int i = 0; i < realCount && i < count; i++) {
             // Every child of image_layout must be an ImageView, or this cast fails.

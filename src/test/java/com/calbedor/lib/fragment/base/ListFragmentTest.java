@@ -1,6 +1,7 @@
 package com.calbedor.lib.fragment.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -44,6 +45,13 @@ public class ListFragmentTest {
         protected BaseAdapter creatAdapter(List<TRSNews> data) { return new TRSNewsListAdapter(getActivity(), data); }
     }
 
+    /** Page 1 repeats the first page's URL, so paging goes on to page 2, which is missing. */
+    public static class PagedV2 extends ListFragmentV2<TRSNews> {
+        protected String getUrlByPageIndex(int i) { return URL.replace(".json", i < 2 ? ".json" : "_" + i + ".json"); }
+
+        protected BaseAdapter creatAdapter(List<TRSNews> data) { return new TRSNewsListAdapter(getActivity(), data); }
+    }
+
     /** Job 20: ListFragment pages to the end footer, with the banner from its first open. */
     @Test
     public void listFragment() throws Exception {
@@ -54,6 +62,23 @@ public class ListFragmentTest {
     @Test
     public void listFragmentV2() throws Exception {
         assertEquals(View.VISIBLE, banner(pages(NewsV2.class, 1)));
+    }
+
+    /** ListFragmentV2's retry after a failed later page asks for that page, not the last one loaded again. */
+    @Test
+    public void listFragmentV2RetriesFailedPage() throws Exception {
+        ListView list = open(PagedV2.class);
+        PullToRefreshListView refresh = (PullToRefreshListView) list.getParent();
+        View retry = list.getRootView().findViewById(R.id.id_btn_retry);
+        TestPortal.waitUntil(() -> list.getCount() == 11 && refresh.getState() == State.RESET);
+        pullUp(list, 10);
+        TestPortal.waitUntil(() -> list.getCount() == 21 && refresh.getState() == State.RESET);
+        pullUp(list, 20);
+        TestPortal.waitUntil(() -> retry.isShown() && refresh.getState() == State.RESET);
+        retry.performClick();
+        assertFalse(retry.isShown());
+        TestPortal.waitUntil(retry::isShown);
+        assertEquals(21, list.getAdapter().getCount());
     }
 
     private static ListView open(Class<?> cls) throws Exception {
@@ -67,15 +92,21 @@ public class ListFragmentTest {
         PullToRefreshListView refresh = (PullToRefreshListView) list.getParent();
         TestPortal.waitUntil(() -> list.getCount() == headers + 10 && refresh.getState() == State.RESET);
         assertEquals("雪域高原迎来旅游旺季", text(list, headers));
-        list.setSelection(headers + 9);
-        TestPortal.waitUntil(() -> list.getLastVisiblePosition() == headers + 9);
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-        }
+        pullUp(list, headers + 9);
+        // The next page answers more than MINI_REFRESH_TIME after the pull.
+        Thread.sleep(ListFragment.MINI_REFRESH_TIME + 100);
         TestPortal.waitUntil(() -> list.getCount() == headers + 13);
         assertEquals("图书馆新馆开放", text(list, headers + 11));
         assertEquals("没有更多了", text(list, headers + 12));
         return list;
+    }
+
+    private static void pullUp(ListView list, int last) throws Exception {
+        list.setSelection(last);
+        TestPortal.waitUntil(() -> list.getLastVisiblePosition() == last);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
+            ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
     }
 
     private static String text(ListView list, int position) {

@@ -23,7 +23,7 @@ public class AnalysisDataHelperTest {
 
     private final Object[] told = new Object[2];
 
-    /** Job 21: a full page fills the adapter and tells its topics and "more"; a short page tells "no more". */
+    /** Job 21: a full page fills the adapter and tells its topics and "more"; a short page is appended and tells "no more". */
     @Test
     public void pagesIntoAdapterAndTellsListener() throws Exception {
         TestPortal.start();
@@ -44,5 +44,6 @@ public class AnalysisDataHelperTest {
         assertEquals("专题：高原夏季旅游", ((List<TRSTopic>) told[1]).get(0).getTitle());
         helper.getData(url.replace(".json", "_1.json"));
         TestPortal.waitUntil(() -> told[0].equals(false));
+        assertEquals(12, helper.adapter.getCount());
     }
 }

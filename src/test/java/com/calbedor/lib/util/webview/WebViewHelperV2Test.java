@@ -1,6 +1,7 @@
 package com.calbedor.lib.util.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewHelperV2Test {
 
-    /** Job 22: the popup seek bar snaps to the nearest of three stops, shown, kept and applied to a WebView. */
+    /** Job 22: the popup seek bar snaps to the nearest of three stops, shown, kept and applied to a WebView; another activity gets its own popup. */
     @Test
     public void fontSizePopup() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -39,5 +40,12 @@ public class WebViewHelperV2Test {
         WebView web = new WebView(activity);
         WebViewHelperV2.setWebViewFontSize(web);
         assertEquals(WebSettings.TextSize.LARGER, web.getSettings().getTextSize());
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView nextControl = new TextView(next);
+        next.setContentView(nextControl);
+        WebViewHelperV2.setFontSizeControlViewAndShowView(nextControl, new TextView(next), next);
+        nextControl.performClick();
+        assertSame(next, shadowOf(next.getApplication()).getLatestPopupWindow().getContentView().getContext());
     }
 }

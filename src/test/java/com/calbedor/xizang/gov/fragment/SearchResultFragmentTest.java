@@ -43,15 +43,16 @@ public class SearchResultFragmentTest {
         assertEquals(0, results(list));
     }
 
-    /** Job 8: page N asks URL_SEARCH + keyword + &page_index=N; an empty keyword asks nothing. */
+    /** Job 8: page N asks URL_SEARCH + the encoded keyword + &page_index=N; an empty keyword asks nothing. */
     @Test
     public void searchUrlsByPage() throws Exception {
         TestPortal.start();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         SearchResultFragment result = (SearchResultFragment) search.getSupportFragmentManager().findFragmentById(R.id.id_content);
-        result.search("拉萨");
-        assertEquals(XZConstant.URL_SEARCH + "拉萨", result.getUrlByPageIndex(0));
-        assertEquals(XZConstant.URL_SEARCH + "拉萨&page_index=2", result.getUrlByPageIndex(2));
+        result.search("拉萨 & 林芝");
+        String encoded = "%E6%8B%89%E8%90%A8+%26+%E6%9E%97%E8%8A%9D";
+        assertEquals(XZConstant.URL_SEARCH + encoded, result.getUrlByPageIndex(0));
+        assertEquals(XZConstant.URL_SEARCH + encoded + "&page_index=2", result.getUrlByPageIndex(2));
         result.search("");
         assertEquals("", result.getUrlByPageIndex(0));
     }

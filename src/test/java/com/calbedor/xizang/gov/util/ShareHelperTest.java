@@ -39,5 +39,8 @@ public class ShareHelperTest {
         list.getAdapter().getView(row, null, list).findViewById(R.id.share).performClick();
         assertShared(shadowOf(main).getNextStartedActivity(), item.getTitle(),
                 item.getImage().get(0).getPic_title() + "\n" + item.getUrl());
+        item.setImage(null);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.share).performClick();
+        assertShared(shadowOf(main).getNextStartedActivity(), item.getTitle(), item.getUrl());
     }
 }
