@@ -70,7 +70,7 @@ public abstract class ListFragment<T> extends TRSUrlFragment implements AdapterV
      * Index of the last page that loaded. Pull-up requests this + 1, so a failed load retries the
      * same page.
      */
-    protected int mRequestPageIndex = 0;
+    protected int mRequestPageIndex = FIRST_PAGE_INDEX;
     protected TRSPageInfo mPageInfo;
     protected long mStartRefreshTime = 0;
     /**

@@ -52,7 +52,7 @@ public abstract class ListFragmentV2<T> extends TRSUrlFragment implements Adapte
     protected View mBaseView;
     protected long mLastRefreshTime = 0;
     public static final int FIRST_PAGE_INDEX = 0;
-    protected int mRequestPageIndex = 0;
+    protected int mRequestPageIndex = FIRST_PAGE_INDEX;
     // The page of the last failed load; the retry view asks for it again.
     private int mFailedPageIndex = FIRST_PAGE_INDEX;
     protected long mStartRefreshTime = 0;

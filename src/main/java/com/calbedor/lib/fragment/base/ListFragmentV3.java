@@ -64,7 +64,7 @@ public abstract class ListFragmentV3<T> extends TRSUrlFragment implements Adapte
 	protected BaseAdapter mAdapter = null;
 	protected long mLastRefreshTime = 0;
 	protected TextView footerView;
-	protected int mCurrentPageIndex = 0;
+	protected int mCurrentPageIndex = FIRST_PAGE_INDEX;
 	protected long mStartRefreshTime = 0;
 	protected boolean isFirstLoad = true;
 	protected List<TRSTopic> topics = new ArrayList<>();
@@ -405,8 +405,7 @@ public abstract class ListFragmentV3<T> extends TRSUrlFragment implements Adapte
 	 */
 	protected void analysisData(String data, boolean update) {
 		analysisTopData(data, update);
-		String poinsData = JsonAnalyseUtils.getListDatas(data);
-		int dataSize = analysisListData(poinsData, update);// 解析主要数据
+		int dataSize = analysisListData(JsonAnalyseUtils.getListDatas(data), update);// 解析主要数据
 		analysisPageData(dataSize, data, update);//解析分页信息
 	}
 

@@ -64,13 +64,13 @@ public class NewsFragment extends TRSUrlFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // menuList is created in onCreate, before this method runs, so the adapter is handed that
         // same list, which the response later fills.
-        View view1= inflater.inflate(R.layout.fragment_news, null);
-        viewPager= (ViewPager) view1.findViewById(R.id.viewpager);
-        tab=(TRSIndicator) view1.findViewById(R.id.tab);
+        View view= inflater.inflate(R.layout.fragment_news, null);
+        viewPager= (ViewPager) view.findViewById(R.id.viewpager);
+        tab=(TRSIndicator) view.findViewById(R.id.tab);
         // Pages are nested fragments, so they go through the child fragment manager.
         adapter=new NewsPageAdapter(getActivity(),menuList,getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(3);
-        return view1;
+        return view;
     }
 }

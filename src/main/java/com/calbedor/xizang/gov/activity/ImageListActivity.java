@@ -25,7 +25,7 @@ import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImageListActivity extends Activity implements View.OnClickListener {
-    private static final String TAG = "ShowImageActivity";
+    private static final String TAG = "ImageListActivity";
     public static final String KEY_TITLE = "key_title";
 
     public static final String KEY_URL = "key_url";

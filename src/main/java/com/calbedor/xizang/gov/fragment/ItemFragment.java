@@ -26,7 +26,7 @@ public class ItemFragment extends ListFragmentV3<TRSItem> {
          * 如果是第一页URL
          */
         String url = "";
-        if (pageIndex == 0) {
+        if (pageIndex == FIRST_PAGE_INDEX) {
             url = getUrl();
         } else {
             String xztail = ".json";

@@ -49,7 +49,7 @@ public class SearchResultFragment extends ListFragmentV3<TRSItem> {
     @Override
     protected String getUrlByPageIndex(int pageIndex) {
         String url = "";
-        if (pageIndex == 0) {
+        if (pageIndex == FIRST_PAGE_INDEX) {
 
             // With no keyword the URL is empty instead of a query for everything.
             if (TextUtils.isEmpty(keywords))
