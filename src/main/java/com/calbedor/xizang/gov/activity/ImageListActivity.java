@@ -90,21 +90,21 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
             tv_summary.setText(data.get(index).getPic_title());
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float va, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    // i is moved to 1-based for the counter, and i-1 turns it back into the list
-                    // index.
-                    i++;
-                    mText.setText(i + "/" + data.size());
-                    tv_summary.setText(data.get(i-1).getPic_title());
+                public void onPageSelected(int position) {
+                    // position is moved to 1-based for the counter, and position-1 turns it back
+                    // into the list index.
+                    position++;
+                    mText.setText(position + "/" + data.size());
+                    tv_summary.setText(data.get(position-1).getPic_title());
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
